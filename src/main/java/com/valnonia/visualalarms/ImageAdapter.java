@@ -26,8 +26,7 @@ import java.util.Date;
 public class ImageAdapter extends BaseAdapter {
 	private Context mContext;
 	/**
-	 * Captured once when the class loads and never refreshed, so "now" in updateAlarmList is the
-	 * load time, not the time of each refresh.
+	 * "Now" for the over mark, taken again at each updateAlarmList.
 	 */
 	static Calendar cal = Calendar.getInstance();
 	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -172,6 +171,7 @@ public class ImageAdapter extends BaseAdapter {
 	private static ArrayList<Boolean> isAlarmOver = new ArrayList<Boolean>();
 
 	static void updateAlarmList(Context c) {
+		cal = Calendar.getInstance();
 		AlarmStorage mAlarm = AlarmStorage.getInstance(c);
 		mAlarm.open();
 		mAlarm.ReadAlarms();

@@ -553,9 +553,8 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 			Time = myDigitalClock.GetAlarmTime();
 		}
 		
-		// Audio, date and time are all required. AudioFile null here would throw rather than show
-		// the toast.
-		if ((AudioFile.contentEquals(""))||(Date.contentEquals(""))||(Time.contentEquals("")))
+		// Audio, date and time are all required; AudioFile is null when no sound was found.
+		if ((AudioFile == null)||(AudioFile.contentEquals(""))||(Date.contentEquals(""))||(Time.contentEquals("")))
 		{
 			Toast.makeText(this, getRString(R.string.PleaseCreateAlarm), Toast.LENGTH_SHORT).show();
 		}		
@@ -631,9 +630,8 @@ public class VisualAlarm extends Activity implements SensorEventListener {
  		ImageFile = "" ;
  		Reminder = "";
       	AudioFile = PreferenceManager.getDefaultSharedPreferences(this).getString("ReminderRingtone", null);
-      	if (AudioFile == null)
+      	if ((AudioFile == null) && (DefaultRingtone != null))
       	{
-      		// Unlike onCreate, there is no null check on DefaultRingtone here.
       		AudioFile =  DefaultRingtone.toString();
       	}
 		Contact = "";

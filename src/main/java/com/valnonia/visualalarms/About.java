@@ -1,0 +1,14 @@
+package com.valnonia.visualalarms;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class About extends Activity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about);
+	}
+}
