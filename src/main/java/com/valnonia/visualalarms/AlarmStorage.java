@@ -45,10 +45,6 @@ public class AlarmStorage extends SQLiteOpenHelper
 	}
 	public void ReadAlarms()
 	{
-		if (alarms != null)
-		{
-			alarms.close();
-		}
 		alarms = getWritableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
 	}
 	/**
@@ -56,8 +52,14 @@ public class AlarmStorage extends SQLiteOpenHelper
 	 */
 	public AlarmData GetNextAlarm()
 	{
-		if (alarms == null || !alarms.moveToNext())
+		if (alarms == null)
 		{
+			return null;
+		}
+		if (!alarms.moveToNext())
+		{
+			alarms.close();
+			alarms = null;
 			return null;
 		}
 		return ToAlarm(alarms);
