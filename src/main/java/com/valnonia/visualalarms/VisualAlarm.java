@@ -398,6 +398,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 				}
 					
 			  
+			  Date = alarm.Date;
 			  SetTime(alarm.Time,alarm.Date);		  
 
 		  }
