@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,6 +54,8 @@ public abstract class Host
 			AlarmStorage.instance = null;
 		}
 		app = RuntimeEnvironment.getApplication();
+		// the phone's clock, which Robolectric starts in 1970, reads the real time
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, RINGTONE);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
