@@ -116,7 +116,7 @@ public class AlarmService extends Service
 			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		// Call and SMS contacts are "<name>tel:<number>"
-		String number = alarm.Contact.substring(alarm.Contact.indexOf("tel:") + 4);
+		String number = alarm.Contact.replaceFirst(".*tel:", "");
 		Intent intent;
 		if (alarm.Action.contentEquals(getString(R.string.Call)))
 		{
