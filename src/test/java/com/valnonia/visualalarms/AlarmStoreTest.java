@@ -1,12 +1,14 @@
 package com.valnonia.visualalarms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,8 +76,29 @@ public class AlarmStoreTest extends Host
 	}
 
 	@Test
+	public void withoutAnySoundTheSaveAsksForOne()
+	{
+		android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, null);
+		activity = start();
+		draw(activity.myAnalogClock);
+		activity.findViewById(R.id.ReminderButton).performClick();
+		choose(9);
+		save();
+		assertEquals(activity.getString(R.string.PleaseCreateAlarm), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, stored().size());
+		activity.findViewById(R.id.AudioButton).performClick();
+		choose(0);
+		reply(activity, new Intent().setData(Uri.parse("content://media/external/audio/media/1")));
+		save();
+		assertEquals(Provider.photo, stored().get(0).AlarmAudio);
+		assertNull(activity.AudioFile);
+	}
+
+	@Test
 	public void listShowsARowPerAlarmWithItsPictureOrIconAndTheOverMark()
 	{
+		// the list's "now" is taken again, not kept from an earlier day
+		ImageAdapter.cal.set(2019, 0, 1);
 		AlarmStorage storage = AlarmStorage.getInstance(app);
 		long call = storage.insertAlarm("", RINGTONE, "2020-01-01", "7:30:PM", "Anntel:5551234", "Call", "");
 		long gym = storage.insertAlarm("9###Gym", RINGTONE, "2999-01-01", "7:30:PM", "", "", "");
