@@ -225,8 +225,8 @@ public class ImageAdapter extends BaseAdapter {
 
 					continue;
 				} else if (datediff == 0) {
-					// HOUR is 12-hour, 0–11, so noon and midnight read as 0, while stored times
-					// may use 12.
+					// HOUR is 12-hour, 0–11, so noon and midnight read as 0; a stored 12 is read
+					// as 0 too.
 					int hour = cal.get(Calendar.HOUR);
 					int minute = cal.get(Calendar.MINUTE);
 					String AMPM = null;
@@ -237,7 +237,7 @@ public class ImageAdapter extends BaseAdapter {
 					}
 					// Time is expected as "h:mm:AM|PM".
 					String[] splitTime = a.Time.split(":");
-					int alarmHour = Integer.parseInt(splitTime[0]);
+					int alarmHour = Integer.parseInt(splitTime[0]) % 12;
 					int alarmMinutes = Integer.parseInt(splitTime[1]);
 					String AMPM1 = splitTime[2];
 					if (AMPM.contentEquals(splitTime[2])) {

@@ -622,8 +622,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	}
 	/**
 	 * Returns every form field to its start state: default audio, today's date, no image, action
-	 * or contact, and a reset clock. Today's date comes from cal, captured when the activity was
-	 * created.
+	 * or contact, and a reset clock.
 	 */
 	private void ResetAll()
 	{
@@ -637,6 +636,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
       	}
 		Contact = "";
 		Action = "";
+ 		cal = Calendar.getInstance();
  		Date = sdf.format(cal.getTime());
  		Time = "";			
 		Message = "";

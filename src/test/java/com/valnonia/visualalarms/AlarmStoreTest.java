@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +48,8 @@ public class AlarmStoreTest extends Host
 	@Test
 	public void saveStoresTheReminderWithTheClockTimeAndResetsTheForm()
 	{
+		// the activity was created the day before
+		activity.cal.add(Calendar.DATE, -1);
 		activity.myAnalogClock.SetAlarmTime("7:30:PM");
 		activity.findViewById(R.id.ReminderButton).performClick();
 		choose(9);
@@ -61,6 +64,7 @@ public class AlarmStoreTest extends Host
 		assertEquals("", alarm.Action);
 		assertEquals(" alarm set for 7:30:PM " + today(), ShadowToast.getTextOfLatestToast());
 		assertEquals("", activity.ImageFile);
+		assertEquals(today(), activity.Date);
 		assertEquals(false, activity.myAnalogClock.hoursUpdated);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btClickReset).getVisibility());
 		assertEquals(1, activity.myImageAdapter.getCount());
@@ -102,6 +106,9 @@ public class AlarmStoreTest extends Host
 		AlarmStorage storage = AlarmStorage.getInstance(app);
 		long call = storage.insertAlarm("", RINGTONE, "2020-01-01", "7:30:PM", "Anntel:5551234", "Call", "");
 		long gym = storage.insertAlarm("9###Gym", RINGTONE, "2999-01-01", "7:30:PM", "", "", "");
+		// 12 is the clock's hour for midnight: at 9:37 AM, 12:05 AM of that day is over
+		storage.insertAlarm("9###Gym", RINGTONE, "2026-12-12", "12:5:AM", "", "", "");
+		SystemClock.setCurrentTimeMillis(AlarmServiceTest.at(12, 9, 37).getTimeInMillis());
 		activity = start();
 		ListView list = (ListView) activity.findViewById(R.id.gridview);
 		View row = activity.myImageAdapter.getView(0, null, list);
@@ -113,6 +120,8 @@ public class AlarmStoreTest extends Host
 		assertEquals(R.drawable.gym, shadowOf(((ImageView) row.findViewById(R.id.alarmImage)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, row.findViewById(R.id.alarmOverImageViewer).getVisibility());
 		assertEquals(gym, activity.myImageAdapter.getItemId(1));
+		row = activity.myImageAdapter.getView(2, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.alarmOverImageViewer).getVisibility());
 	}
 
 	@Test
