@@ -459,14 +459,16 @@ public class AnalogClock extends View {
     	     break;
     	     case MotionEvent.ACTION_UP: 
     	     {	    	     
-    	    	 if(handSelected == MINUTEHANDS)
+    	    	 // A hand sets the time only after a drag: Theta and the highlight come from the
+    	    	 // move, and a tap on a hand with no move leaves both as they were.
+    	    	 if(handSelected == MINUTEHANDS && HighLightedMinutes != -1)
     	    	 {
     	    		 // animate the clock
     	    		 Animate();    	    		 
     	    		 Minutes = Theta/6;
     	    		 minutesUpdated = true;
-    	    		 // temp only chooses between the zero-padded and plain formats; the displayed
-    	    		 // minutes use ceil(Minutes).
+    	    		 // The toast shows floor(Minutes), the minute that GetAlarmTime stores; temp no
+    	    		 // longer picks its format.
     	    		 float temp = (float)(Minutes - Math.floor(Minutes));    	    		     	    		 
     	    		 
     	    		 CharSequence display_time;
@@ -480,14 +482,14 @@ public class AnalogClock extends View {
     	    			 temp = (float)Math.ceil(Minutes);
     	    		 }
     	    		 
-    	    		 if(temp <= 9)
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.ceil(Minutes),AMPM,datenow).toCharArray());
+    	    		 if(Math.floor(Minutes) <= 9)
+    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
     	    		 else
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.ceil(Minutes),AMPM,datenow).toCharArray());
+    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
     				 
     	    		 Toast.makeText(this.getContext(),display_time, Toast.LENGTH_SHORT).show();    				
     	    	 }
-    	    	 else if(handSelected == HOURHANDS)
+    	    	 else if(handSelected == HOURHANDS && HighLightedHour != -1)
     	    	 {
     	    		 // animate the clock
     	    		 Animate();
@@ -497,10 +499,10 @@ public class AnalogClock extends View {
     	    		 Hours = (int)Math.ceil(Hours);
 
     	    		 CharSequence display_time;
-    	    		 if(Minutes < 9)    	    			 
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.ceil(Minutes),AMPM,datenow).toCharArray());
+    	    		 if(Math.floor(Minutes) <= 9)    	    			 
+    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
     	    		 else
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.ceil(Minutes),AMPM,datenow).toCharArray());
+    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
     				 
     	    		 Toast.makeText(this.getContext(),display_time, Toast.LENGTH_SHORT).show();    	    		 
     	    	 }

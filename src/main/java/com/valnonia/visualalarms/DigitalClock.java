@@ -57,12 +57,13 @@ public class DigitalClock extends View
      */
     int increment = 1; // if positive increment else decrement
     DigitalClock dgClock = this;
+    Timer blinkTimer, updateTimer;
 
     public DigitalClock(Context context, float x, float y) 
     {
         super(context);
-        // Both timers start before the screen-size offsets and paints are set, and they are never
-        // cancelled, so they keep running for as long as the process holds this view.
+        // Both timers start before the screen-size offsets and paints are set; they are cancelled
+        // when the view leaves its window, that is when the activity is destroyed.
         BlinkClock();
         UpdateClockTimer();
         // Any density other than low, medium or high gives 0 here, which falls to the last branch
@@ -210,8 +211,8 @@ public class DigitalClock extends View
     }
     private void BlinkClock() 
     {
-        Timer timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() 
+        blinkTimer = new Timer();
+        blinkTimer.scheduleAtFixedRate(new TimerTask() 
         {
             @Override
             public void run() 
@@ -232,8 +233,8 @@ public class DigitalClock extends View
     }
     private void UpdateClockTimer()
     {
-        Timer timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask()
+        updateTimer = new Timer();
+        updateTimer.scheduleAtFixedRate(new TimerTask()
         {
         	@Override
             public void run()
@@ -253,6 +254,13 @@ public class DigitalClock extends View
         		}
             }
         }, 0, 100);
+    }
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        blinkTimer.cancel();
+        updateTimer.cancel();
     }
     public void updateHours()
     {
@@ -375,9 +383,9 @@ public class DigitalClock extends View
             	}
             	else
             	dragDiff = (upY - downY);
-            	// Set before the hand check, so a release with no hour or minute selected still
-            	// leaves one pending step, which the timer discards without changing anything.
-            	upDateCounter = 1;
+            	// Set before the hand check; a release with no hour or minute selected leaves no
+            	// pending step, which the next press on a field would otherwise take.
+            	upDateCounter = (handSelected == -1) ? 0 : 1;
                 if(handSelected == HOURHANDS)
                 {
                 	// Hours take 5 steps above 120 px and 3 steps between 30 and 120 px. A drag of

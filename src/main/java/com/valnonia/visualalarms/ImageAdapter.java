@@ -52,13 +52,15 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The long argument selects ArrayList.remove(Object), which removes by value. A Long never
-	 * equals a String or Integer element, so nothing is removed here.
+	 * Removes the row at this position from all five lists; the long is cast to int so that
+	 * ArrayList.remove(int) removes by position.
 	 */
 	public void removeSelectedFromArray(long index) {
-		AlarmDateAndTime.remove(index);
-		AlarmID.remove(index);
-		imagePathArray.remove(index);
+		AlarmDateAndTime.remove((int) index);
+		AlarmID.remove((int) index);
+		imagePathArray.remove((int) index);
+		Action.remove((int) index);
+		isAlarmOver.remove((int) index);
 	}
 
 	// inflate or reuse the row view and fill it with the alarm at this position
@@ -115,10 +117,13 @@ public class ImageAdapter extends BaseAdapter {
 					// These options are not passed to decodeFile, so the full-size image is
 					// decoded here.
 					Bitmap myBitmap = BitmapFactory.decodeFile(image);
-					mImageView.setImageBitmap(Bitmap.createScaledBitmap(
-							myBitmap, 300, 250, true));
-					// Recycling is done only after createScaledBitmap has produced its own copy.
-					myBitmap.recycle();
+					Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 300, 250, true);
+					mImageView.setImageBitmap(scaled);
+					// createScaledBitmap hands back the same bitmap when it is already 300x250;
+					// only a bitmap that is not shown is recycled.
+					if (scaled != myBitmap) {
+						myBitmap.recycle();
+					}
 				}
 			} catch (Exception e) {
 				String err= e.getMessage();
@@ -129,9 +134,11 @@ public class ImageAdapter extends BaseAdapter {
 				File imgFile = new File(image);
 				Bitmap myBitmap = GlobalMethods.getInstance().decodeFile(
 						imgFile);
-				mImageView.setImageBitmap(Bitmap.createScaledBitmap(myBitmap,
-						300, 250, true));
-				myBitmap.recycle();
+				Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 300, 250, true);
+				mImageView.setImageBitmap(scaled);
+				if (scaled != myBitmap) {
+					myBitmap.recycle();
+				}
 			}
 		} else {
 			mImageView.setMaxHeight(60);
@@ -151,7 +158,6 @@ public class ImageAdapter extends BaseAdapter {
 		txtView.setText(AlarmDateAndTime.get(position));
 		ImageView alarmOverImageMark = (ImageView) v
 				.findViewById(R.id.alarmOverImageViewer);
-		// If a parse error skipped this alarm's flag, this lookup is off by one or out of range.
 		if (isAlarmOver.get(position)) {
 			alarmOverImageMark.setVisibility(ImageView.VISIBLE);
 		} else {
@@ -270,8 +276,9 @@ public class ImageAdapter extends BaseAdapter {
 				isAlarmOver.add(false);
 
 			} catch (ParseException e) {
-				// The alarm was already added to the other lists, but no isAlarmOver entry is
-				// added, so later positions shift.
+				// The alarm was already added to the other lists, so it gets a flag here too and
+				// later positions stay aligned.
+				isAlarmOver.add(false);
 				e.printStackTrace();
 			}
 		}

@@ -235,14 +235,14 @@ public class Message extends Activity {
 							null,
 							ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 									+ " = " + ID, null, null);
-					// Only the first number is taken; phoneNumber stays empty if there is none,
-					// and the cursor is not closed.
+					// Only the first number is taken; phoneNumber stays empty if there is none.
 					if (phones.moveToNext()) {
 						phoneNumber = phones
 								.getString(phones
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
 					}
+					phones.close();
 				}
 				// This builds the "<name>tel:<number>" form that ImageAdapter splits.
 				Contact = name + "tel:" + phoneNumber;

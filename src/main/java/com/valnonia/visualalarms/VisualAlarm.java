@@ -689,9 +689,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 
                 	Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                 	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-                	// This second put replaces the ringtone type set on the line above, since both
-                	// use the same key.
-                	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM);
+                	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM, true);
                 	intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Tone");
                 	if(uri != null)
                 	    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(uri));
@@ -796,6 +794,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
          {
            phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
          }
+         phones.close();
         }
         else
         {
@@ -903,6 +902,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	        	 String ID = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID ));
 	        	 
 	        	 Cursor emails =  getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[] { ID }, null);
+	        	 Contact = "";
 	         	if (emails.moveToNext())
 	         	{
 	         		String emailAddress = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
@@ -917,8 +917,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 			        ImageView img = (ImageView) findViewById(R.id.alarmImagePreview);
 			        img.setImageResource(R.drawable.email);
 	         	}
-	         	// Contact is not cleared before the lookup, so an address left over from an
-	         	// earlier pick also passes this check.
+	         	// Contact is cleared before the lookup, so only this pick's address passes.
 	         	if (Contact.contentEquals(""))
 	         	{
 	         		Toast.makeText(this, getRString(R.string.NoMailAddress), Toast.LENGTH_LONG).show();

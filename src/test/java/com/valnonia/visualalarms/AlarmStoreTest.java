@@ -108,6 +108,8 @@ public class AlarmStoreTest extends Host
 		long gym = storage.insertAlarm("9###Gym", RINGTONE, "2999-01-01", "7:30:PM", "", "", "");
 		// 12 is the clock's hour for midnight: at 9:37 AM, 12:05 AM of that day is over
 		storage.insertAlarm("9###Gym", RINGTONE, "2026-12-12", "12:5:AM", "", "", "");
+		// a date that does not parse still gets its row's mark
+		storage.insertAlarm("9###Gym", RINGTONE, "2026-12", "7:30:PM", "", "", "");
 		SystemClock.setCurrentTimeMillis(AlarmServiceTest.at(12, 9, 37).getTimeInMillis());
 		activity = start();
 		ListView list = (ListView) activity.findViewById(R.id.gridview);
@@ -122,6 +124,15 @@ public class AlarmStoreTest extends Host
 		assertEquals(gym, activity.myImageAdapter.getItemId(1));
 		row = activity.myImageAdapter.getView(2, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.alarmOverImageViewer).getVisibility());
+		row = activity.myImageAdapter.getView(3, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.alarmOverImageViewer).getVisibility());
+
+		// a row removed by its position takes its picture, id and mark with it
+		activity.myImageAdapter.removeSelectedFromArray(0);
+		assertEquals(3, activity.myImageAdapter.getCount());
+		assertEquals(gym, activity.myImageAdapter.getItemId(0));
+		row = activity.myImageAdapter.getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.alarmOverImageViewer).getVisibility());
 	}
 
 	@Test

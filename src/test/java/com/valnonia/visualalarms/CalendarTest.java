@@ -42,6 +42,8 @@ public class CalendarTest extends Host
 	public void dayPickedFromTheClockComesBackToTheClockAndTheSavedAlarm()
 	{
 		AnalogClock clock = activity.myAnalogClock;
+		// the hands on the left, away from the date, whatever the time of the run
+		clock.SetAlarmTime("9:45:AM");
 		draw(clock);
 		touch(clock, MotionEvent.ACTION_DOWN, MainScreenTest.X + 60, MainScreenTest.Y);
 		Intent start = shadowOf(activity).getNextStartedActivityForResult().intent;

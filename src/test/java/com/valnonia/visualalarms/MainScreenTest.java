@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,12 @@ public class MainScreenTest extends Host
 		// the minute hand from XII to 45 degrees is 7 minutes
 		drag(clock, clock.minuteHandX, clock.minuteHandY, X + 40, Y - 40);
 		assertEquals("5:7:PM", clock.GetAlarmTime());
+		assertEquals("Alarm Time 5:07:PM & Date: " + clock.datenow, ShadowToast.getTextOfLatestToast());
+		// a tap on a hand with no drag keeps the time
+		draw(clock);
+		touch(clock, MotionEvent.ACTION_DOWN, clock.hourHandX, clock.hourHandY);
+		touch(clock, MotionEvent.ACTION_UP, clock.hourHandX, clock.hourHandY);
+		assertEquals("5:7:PM", clock.GetAlarmTime());
 	}
 
 	static void drag(AnalogClock clock, float fromX, float fromY, float toX, float toY)
@@ -83,7 +90,8 @@ public class MainScreenTest extends Host
 	public void digitalClockTakesDragsAndAmPmTaps() throws Exception
 	{
 		setPreference("digital", true);
-		DigitalClock clock = start().myDigitalClock;
+		ActivityController<VisualAlarm> screen = Robolectric.buildActivity(VisualAlarm.class).setup();
+		DigitalClock clock = screen.get().myDigitalClock;
 		clock.SetAlarmTime("3:10:AM");
 		// a drag of more than 120 px down moves the hours five steps up
 		touch(clock, MotionEvent.ACTION_DOWN, DX - 100, DY);
@@ -94,6 +102,17 @@ public class MainScreenTest extends Host
 		touch(clock, MotionEvent.ACTION_UP, DX - 20, DY - 60);
 		Thread.sleep(1000);
 		touch(clock, MotionEvent.ACTION_DOWN, DX + 50, DY);
+		assertEquals("8:4:PM", clock.GetAlarmTime());
+		// after the AM/PM tap, a press on the hours alone moves nothing
+		touch(clock, MotionEvent.ACTION_UP, DX + 50, DY);
+		touch(clock, MotionEvent.ACTION_DOWN, DX - 100, DY);
+		Thread.sleep(500);
+		assertEquals("8:4:PM", clock.GetAlarmTime());
+
+		// once the screen is gone, its clock's timer steps nothing
+		screen.destroy();
+		touch(clock, MotionEvent.ACTION_UP, DX - 100, DY + 150);
+		Thread.sleep(1000);
 		assertEquals("8:4:PM", clock.GetAlarmTime());
 	}
 
