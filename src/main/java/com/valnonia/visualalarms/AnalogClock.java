@@ -467,20 +467,8 @@ public class AnalogClock extends View {
     	    		 Animate();    	    		 
     	    		 Minutes = Theta/6;
     	    		 minutesUpdated = true;
-    	    		 // The toast shows floor(Minutes), the minute that GetAlarmTime stores; temp no
-    	    		 // longer picks its format.
-    	    		 float temp = (float)(Minutes - Math.floor(Minutes));    	    		     	    		 
-    	    		 
+    	    		 // The toast shows floor(Minutes), the minute that GetAlarmTime stores.
     	    		 CharSequence display_time;
-    	    		 
-    	    		 if((float)(temp) > 0.5)
-    	    		 {
-    	    			 temp = (float)Math.floor(Minutes);
-    	    		 }
-    	    		 else
-    	    		 {
-    	    			 temp = (float)Math.ceil(Minutes);
-    	    		 }
     	    		 
     	    		 if(Math.floor(Minutes) <= 9)
     	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
