@@ -24,7 +24,7 @@ public class AlarmScreen extends Activity
 		if (image.contains("###"))
 		{
 			String[] split = image.split("###");
-			imageView.setImageResource(GlobalMethods.mThumbanils[Integer.parseInt(split[0])]);
+			imageView.setImageResource(GlobalMethods.mThumbnails[Integer.parseInt(split[0])]);
 			text.setText(split[1]);
 		}
 		else

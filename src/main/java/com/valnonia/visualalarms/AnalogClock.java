@@ -43,7 +43,7 @@ public class AnalogClock extends View {
 	float X = 10;
 	float Y = 20;
 	
-	boolean CalenderSelected = false;
+	boolean CalendarSelected = false;
 	boolean AMPMSelected = false;
 	boolean dateSelected = false;
 	
@@ -299,14 +299,14 @@ public class AnalogClock extends View {
 		}
 		
 		int second = _now.get(Calendar.SECOND);
-		int milisecond = _now.get(Calendar.MILLISECOND);
+		int millisecond = _now.get(Calendar.MILLISECOND);
 		
 		int temp = radius / 4;
 		int temp1 = radius - 5;		
 
 		// This is the fraction of the current minute, so the minute hand moves smoothly. At 30.5 s
 		// it is 0.508.
-		double xxx = (second + (milisecond / 1000.0)) / 60.0;
+		double xxx = (second + (millisecond / 1000.0)) / 60.0;
 		final int minutesLen = radius - 12;
 		// find the angle for minutes
 		final double minutesAngle = (Minutes + xxx) / 60.0;
@@ -403,7 +403,7 @@ public class AnalogClock extends View {
     	    		 }
     	    		 else if (FindPointInRect(X,Y))
     	    		 {
-    	    			 CalenderSelected = true;
+    	    			 CalendarSelected = true;
     	    			 MyActivity.OnCalendarLaunch();
     	    			 mPaintHighlight.setColor(Color.parseColor("#00FF00"));
     	    		 }
@@ -539,7 +539,7 @@ public class AnalogClock extends View {
 				else if((HighLightedHour == sec/5) & (handSelected != MINUTEHANDS))
 				{
 					// Draw the highlighted hour text
-					drawTextHiglight(canvas, sec / 60D, textMax, radius, RomanNumbers[sec / 5]);					
+					drawTextHighlight(canvas, sec / 60D, textMax, radius, RomanNumbers[sec / 5]);					
 				}
 								
 				if ((HighLightedMinutes != sec) & (handSelected == MINUTEHANDS))
@@ -550,7 +550,7 @@ public class AnalogClock extends View {
 				else if((HighLightedMinutes == sec) & (handSelected == MINUTEHANDS))
 				{
 					// Draw the minute text with minutes
-					drawTextHiglight(canvas, sec / 60D, textMax, radius, MinutesNumber[sec / 5]);					
+					drawTextHighlight(canvas, sec / 60D, textMax, radius, MinutesNumber[sec / 5]);					
 				}								
 			}
 			else 
@@ -602,7 +602,7 @@ public class AnalogClock extends View {
 		canvas.drawText(text, dxmax, dymax, mPaintSelected);
 	}
 
-	private void drawTextHiglight(final Canvas canvas, final double position, final int minRadius, final int maxRadius, final String text) 
+	private void drawTextHighlight(final Canvas canvas, final double position, final int minRadius, final int maxRadius, final String text) 
 	{		
 		final double radians = (0.5 - position) * TWO_PI;
 		final double sine = Math.sin(radians);

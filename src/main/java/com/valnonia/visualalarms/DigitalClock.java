@@ -31,7 +31,7 @@ public class DigitalClock extends View
     private final Paint mPaintHighlight = new Paint( Paint.ANTI_ALIAS_FLAG );
     private final Paint mPaintSelected = new Paint( Paint.ANTI_ALIAS_FLAG );
     float X = 10, Y = 20;
-    boolean CalenderSelected = false, AMPMSelected = false, dateSelected = false;
+    boolean CalendarSelected = false, AMPMSelected = false, dateSelected = false;
     double Radian = 0, Hours, Minutes;
     int HighLightedHour = -1, HighLightedMinutes = -1, handSelected = -1;
     private final float x, y;
@@ -183,11 +183,11 @@ public class DigitalClock extends View
         /*** Minute values ***/
         if(handSelected == MINUTEHANDS)
         {
-            DrawMintutes(canvas, mPaintHighlight);
+            DrawMinutes(canvas, mPaintHighlight);
         }
         else
         {
-            DrawMintutes(canvas, mPaintSelected);
+            DrawMinutes(canvas, mPaintSelected);
         }
         if(AMPMSelected == true)
         {
@@ -360,9 +360,9 @@ public class DigitalClock extends View
                     }
                     invalidate();
                 }
-                else if(isCalanderSelected(downX, downY) == true)
+                else if(isCalendarSelected(downX, downY) == true)
                 {
-                    CalenderSelected = true;
+                    CalendarSelected = true;
                     AMPMSelected = false;
                     handSelected = -1;
                     dateSelected = true;
@@ -436,7 +436,7 @@ public class DigitalClock extends View
             canvas.drawText(String.format("%d", (int)Hours), x - 130 - HourOffset, y + 20, paint);
         }
     }
-    public void DrawMintutes(Canvas canvas, Paint paint)
+    public void DrawMinutes(Canvas canvas, Paint paint)
     {
         if((int)Minutes <=9)
         {
@@ -482,7 +482,7 @@ public class DigitalClock extends View
         return pointExist;
     }
 
-    private boolean isCalanderSelected(float pointX, float pointY)
+    private boolean isCalendarSelected(float pointX, float pointY)
     {
         boolean pointExist=false;
         if((pointX >(x - 90)) && (pointX < (x + 120 - AMPMOffset - DateOffset + HourOffset)) && (pointY > (y + 60))

@@ -25,35 +25,35 @@ public class GlobalMethods
 	/**
 	 * Indexed by thumbnail number 1..24. Indices 0 and 3 stay 0, meaning no drawable.
 	 */
-	static int[] mThumbanils = new int[25];
+	static int[] mThumbnails = new int[25];
 	VisualAlarm vActivity;
 	
 	// Thumbnail drawables by index; indices 0 and 3 have no image
 	static
 	{
-		mThumbanils[1] = R.drawable.goldcoins;
-		mThumbanils[2] = R.drawable.bills;
-		mThumbanils[4] = R.drawable.concert;
-		mThumbanils[5] = R.drawable.creditcard;
-		mThumbanils[6] = R.drawable.beer;
-		mThumbanils[7] = R.drawable.fishing3;
-		mThumbanils[8] = R.drawable.gathering;
-		mThumbanils[9] = R.drawable.gym;
-		mThumbanils[10] = R.drawable.tax;
-		mThumbanils[11] = R.drawable.insurance;
-		mThumbanils[12] = R.drawable.capsule;
-		mThumbanils[13] = R.drawable.medical;
-		mThumbanils[14] = R.drawable.medicaltests;
-		mThumbanils[15] = R.drawable.business;
-		mThumbanils[16] = R.drawable.movie;
-		mThumbanils[17] = R.drawable.presentation;
-		mThumbanils[18] = R.drawable.shopping;
-		mThumbanils[19] = R.drawable.site;
-		mThumbanils[20] = R.drawable.balls;
-		mThumbanils[21] = R.drawable.study;
-		mThumbanils[22] = R.drawable.travel;
-		mThumbanils[23] = R.drawable.sunrise;
-		mThumbanils[24] = R.drawable.yoga;
+		mThumbnails[1] = R.drawable.goldcoins;
+		mThumbnails[2] = R.drawable.bills;
+		mThumbnails[4] = R.drawable.concert;
+		mThumbnails[5] = R.drawable.creditcard;
+		mThumbnails[6] = R.drawable.beer;
+		mThumbnails[7] = R.drawable.fishing3;
+		mThumbnails[8] = R.drawable.gathering;
+		mThumbnails[9] = R.drawable.gym;
+		mThumbnails[10] = R.drawable.tax;
+		mThumbnails[11] = R.drawable.insurance;
+		mThumbnails[12] = R.drawable.capsule;
+		mThumbnails[13] = R.drawable.medical;
+		mThumbnails[14] = R.drawable.medicaltests;
+		mThumbnails[15] = R.drawable.business;
+		mThumbnails[16] = R.drawable.movie;
+		mThumbnails[17] = R.drawable.presentation;
+		mThumbnails[18] = R.drawable.shopping;
+		mThumbnails[19] = R.drawable.site;
+		mThumbnails[20] = R.drawable.balls;
+		mThumbnails[21] = R.drawable.study;
+		mThumbnails[22] = R.drawable.travel;
+		mThumbnails[23] = R.drawable.sunrise;
+		mThumbnails[24] = R.drawable.yoga;
 	}
 	
 	public void SetMainActivity(VisualAlarm activity) 

@@ -104,10 +104,10 @@ public class ImageAdapter extends BaseAdapter {
 					String[] split = image.split("###");
 					int imageId = 0;
 					if (split.length > 0) {
-						// The text before "###" indexes GlobalMethods.mThumbanils. A non-number or
+						// The text before "###" indexes GlobalMethods.mThumbnails. A non-number or
 						// an out-of-range value is caught below and shown as a toast.
 						imageId = Integer.parseInt(split[0]);
-						mImageView.setImageResource(GlobalMethods.mThumbanils[imageId]);
+						mImageView.setImageResource(GlobalMethods.mThumbnails[imageId]);
 					}
 				}
 				else

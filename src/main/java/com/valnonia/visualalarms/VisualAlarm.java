@@ -65,7 +65,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	private float current_x;
 	private float current_y;
 	private float current_z;
-	private float currenForce;
+	private float currentForce;
 	/**
 	 * Compared against the scaled force from onSensorChanged, not against raw sensor units.
 	 */
@@ -330,7 +330,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 					if (alarm.AlarmImage.contains("###") )
 					{
 						String[] splitImageID  = alarm.AlarmImage.split("###");
-						alarmImagePreview.setImageResource(GlobalMethods.mThumbanils[Integer.parseInt(splitImageID[0])]);
+						alarmImagePreview.setImageResource(GlobalMethods.mThumbnails[Integer.parseInt(splitImageID[0])]);
 					}
 					else
 					{
@@ -1186,10 +1186,10 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	        	    	  ImageButton bt = (ImageButton) findViewById(R.id.btClickReset);
 	        	    	  bt.setVisibility(View.INVISIBLE);		
 	        	          ImageView img = (ImageView) findViewById(R.id.alarmImagePreview);
-	        	          img.setImageResource(GlobalMethods.mThumbanils[item]);   
+	        	          img.setImageResource(GlobalMethods.mThumbnails[item]);   
 	          	          // Built-in reminder images are stored as "<index>###<label>", e.g.
 	          	          // "2###<label>". The edit path splits on "###" and uses the index into
-	          	          // GlobalMethods.mThumbanils, so that index must stay aligned with
+	          	          // GlobalMethods.mThumbnails, so that index must stay aligned with
 	          	          // R.array.RemindersList.
 	          	          ImageFile = String.format("%d", item) + "###" +items[item];
      	        	    	Toast.makeText(getApplicationContext(), items[item], Toast.LENGTH_SHORT).show();
@@ -1236,7 +1236,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 		}
 		else
 		{
-			LaunchMessageactivity("Yes",SELECTED_EMAIL_DATA);
+			LaunchMessageActivity("Yes",SELECTED_EMAIL_DATA);
 		}
 
 	}
@@ -1250,11 +1250,11 @@ public class VisualAlarm extends Activity implements SensorEventListener {
     	}
     	else
     	{ 
-    		LaunchMessageactivity("No",SELECTED_SMS_DATA);
+    		LaunchMessageActivity("No",SELECTED_SMS_DATA);
 
     	}        	
 	}
-	private void LaunchMessageactivity(String Email,int intentCode)
+	private void LaunchMessageActivity(String Email,int intentCode)
 	{
 		try
 	        {
@@ -1434,8 +1434,8 @@ public class VisualAlarm extends Activity implements SensorEventListener {
     			// Shake force is the change in x+y+z since the last sampled reading, scaled by
     			// elapsed time; e.g. a sum change of 12 over 120 ms gives 12/120*10000 = 1000,
     			// which is above FORCE_THRESHOLD (800) and resets the clock.
-    			currenForce = (float)Math.abs(current_x+current_y+current_z - last_x - last_y - last_z)/ (float)diffTime * 10000;
-    		      if  (currenForce > FORCE_THRESHOLD)
+    			currentForce = (float)Math.abs(current_x+current_y+current_z - last_x - last_y - last_z)/ (float)diffTime * 10000;
+    		      if  (currentForce > FORCE_THRESHOLD)
     		      {
     		    	  ResetAll();
     		          Toast.makeText(this, "Phone Shaked - Clock Reset", Toast.LENGTH_SHORT).show();
