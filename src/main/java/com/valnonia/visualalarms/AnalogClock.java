@@ -40,8 +40,8 @@ public class AnalogClock extends View {
 	float hourHandY;
 	float newHandX;
 	float newHandY;
-	float X = 10;
-	float Y = 20;
+	float touchX = 10;
+	float touchY = 20;
 	
 	boolean CalendarSelected = false;
 	boolean AMPMSelected = false;
@@ -162,7 +162,7 @@ public class AnalogClock extends View {
 		super.onDraw(canvas);
 		this.drawClockFace(canvas);		
 		this.drawCurrentDate(canvas);
-		this.drawCurrentSchedule(canvas);
+		this.drawCurrentAMPM(canvas);
 		
 		if(handSelected != -1)
 		{						
@@ -172,8 +172,8 @@ public class AnalogClock extends View {
 			double theta = Math.atan(slope);
 			double side1 = 0;
 			double side2 = 0;
-			double rad1 = Math.cos(theta);
-			double rad2 = Math.sin(theta);
+			double cosine = Math.cos(theta);
+			double sine = Math.sin(theta);
 			
 			Radian = Math.toRadians(theta);
 			// Theta is converted to clock degrees, clockwise from 12 with screen y growing
@@ -183,13 +183,13 @@ public class AnalogClock extends View {
 			// stays the unsigned atan angle.
 			Theta = Math.toDegrees(theta);
 			
-			if(rad1 < 0)
+			if(cosine < 0)
 			{
-				rad1 = -rad1;
+				cosine = -cosine;
 			}
-			if(rad2 < 0)
+			if(sine < 0)
 			{
-				rad2 = -rad2;
+				sine = -sine;
 			}
 			if(Theta < 0)
 			{
@@ -219,20 +219,20 @@ public class AnalogClock extends View {
 			{
 				if(newHandX > x)
 				{
-					side1 = ((radius/2)+4) * rad1;
+					side1 = ((radius/2)+4) * cosine;
 				}
 				else
 				{
-					side1 = -((radius/2)+4) * rad1;
+					side1 = -((radius/2)+4) * cosine;
 				}
 				
 				if(newHandY > y)
 				{
-					side2 = ((radius/2)+4) * rad2;
+					side2 = ((radius/2)+4) * sine;
 				}
 				else
 				{
-					side2 = -((radius/2)+4) * rad2;
+					side2 = -((radius/2)+4) * sine;
 				}
 				
 				drawClockHands(canvas,HOURHANDS);
@@ -241,20 +241,20 @@ public class AnalogClock extends View {
 			{
 				if(newHandX > x)
 				{
-					side1 = (radius - 12) * rad1;
+					side1 = (radius - 12) * cosine;
 				}
 				else
 				{
-					side1 = -(radius - 12) * rad1;
+					side1 = -(radius - 12) * cosine;
 				}
 				
 				if(newHandY > y)
 				{
-					side2 = (radius - 12) * rad2;
+					side2 = (radius - 12) * sine;
 				}
 				else
 				{
-					side2 = -(radius - 12) * rad2;
+					side2 = -(radius - 12) * sine;
 				}
 				
 				drawClockHands(canvas,MINUTEHANDS);
@@ -306,10 +306,10 @@ public class AnalogClock extends View {
 
 		// This is the fraction of the current minute, so the minute hand moves smoothly. At 30.5 s
 		// it is 0.508.
-		double xxx = (second + (millisecond / 1000.0)) / 60.0;
+		double minuteFraction = (second + (millisecond / 1000.0)) / 60.0;
 		final int minutesLen = radius - 12;
 		// find the angle for minutes
-		final double minutesAngle = (Minutes + xxx) / 60.0;
+		final double minutesAngle = (Minutes + minuteFraction) / 60.0;
 		
 		// dont draw if selected
 		if (doNotDraw != MINUTEHANDS || doNotDraw == -1) {
@@ -339,7 +339,7 @@ public class AnalogClock extends View {
 			canvas.drawText(datenow, x+28, y, mPaintHighlight);
 	}
 	
-	public void drawCurrentSchedule(final Canvas canvas)
+	public void drawCurrentAMPM(final Canvas canvas)
 	{
 		if(!AMPMUpdated)
 		{
@@ -362,26 +362,26 @@ public class AnalogClock extends View {
 	
 	public void Animate()
 	{
-		final RelativeLayout myImageView = (RelativeLayout)MyActivity.findViewById(R.id.AlarmScreenLayout);				
+		final RelativeLayout alarmScreenLayout = (RelativeLayout)MyActivity.findViewById(R.id.AlarmScreenLayout);				
 		final Animation myFadeInAnimation = AnimationUtils.loadAnimation(MyActivity, R.anim.fadein);			
-		myImageView.startAnimation(myFadeInAnimation);
+		alarmScreenLayout.startAnimation(myFadeInAnimation);
 	}
 	
 	public void GlowClock()
 	{
-		final RelativeLayout myImageView = (RelativeLayout)MyActivity.findViewById(R.id.AlarmScreenLayout);				
+		final RelativeLayout alarmScreenLayout = (RelativeLayout)MyActivity.findViewById(R.id.AlarmScreenLayout);				
 		final Animation myFadeInAnimation = AnimationUtils.loadAnimation(MyActivity, R.anim.fadein);		
 		// 0xC8 alpha is about 78% opaque black behind the clock.
-		myImageView.setBackgroundColor(0xC8000000);
-		myImageView.startAnimation(myFadeInAnimation);
+		alarmScreenLayout.setBackgroundColor(0xC8000000);
+		alarmScreenLayout.startAnimation(myFadeInAnimation);
 	}
 	
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
     	 int eventaction = event.getAction();
-    	 X = event.getX();
-    	 Y = event.getY();
+    	 touchX = event.getX();
+    	 touchY = event.getY();
     	 
     	 switch (eventaction) 
     	 { 
@@ -389,25 +389,25 @@ public class AnalogClock extends View {
     	    	 {
     	    		 // The checks run in priority order: hour hand, minute hand, date, then AM/PM.
     	    		 // A touch near both hands selects the hour hand.
-    	    		 if(FindPointsOnLine(X,Y,x,y,hourHandX,hourHandY))
+    	    		 if(FindPointsOnLine(touchX,touchY,x,y,hourHandX,hourHandY))
     	    		 {
     	    			 // if Hour hands selected - minutes hand is not selected
     	    			 handSelected = HOURHANDS;
     	    			 mPaintHighlight.setColor(Color.parseColor("#00FF00"));
     	    		 }
-    	    		 else if(FindPointsOnLine(X,Y,x,y,minuteHandX,minuteHandY))
+    	    		 else if(FindPointsOnLine(touchX,touchY,x,y,minuteHandX,minuteHandY))
     	    		 {
     	    			 // if minutes hands selected - hour hand is not selected
     	    			 handSelected = MINUTEHANDS;
     	    			 mPaintHighlight.setColor(Color.parseColor("#00FF00"));
     	    		 }
-    	    		 else if (FindPointInRect(X,Y))
+    	    		 else if (FindPointInDate(touchX,touchY))
     	    		 {
     	    			 CalendarSelected = true;
     	    			 MyActivity.OnCalendarLaunch();
     	    			 mPaintHighlight.setColor(Color.parseColor("#00FF00"));
     	    		 }
-    	    		 else if (FindPointInSchedule(X,Y))
+    	    		 else if (FindPointInAMPM(touchX,touchY))
     	    		 {
     	    			 AMPMSelected = true;    	    			 
     	    			 if("AM".equals(AMPM))
@@ -676,7 +676,7 @@ public class AnalogClock extends View {
 		return pointExist;	
 	}
 	
-	private boolean FindPointInRect(float pointX, float pointY)
+	private boolean FindPointInDate(float pointX, float pointY)
 	{
 		boolean pointExist = false;		
 				
@@ -693,7 +693,7 @@ public class AnalogClock extends View {
 		return pointExist;		
 	}
 	
-	private boolean FindPointInSchedule(float pointX, float pointY)
+	private boolean FindPointInAMPM(float pointX, float pointY)
 	{
 		boolean pointExist = false;
 		

@@ -130,7 +130,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
     	// super.onCreate. Everything below needs the content view.
     	super.onCreate(savedInstanceState);        
         setContentView(R.layout.main);
-        _StartService();
+        StartAlarmService();
         
         //Start shake stuff
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -528,9 +528,9 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	}
 	public void Animate()
 	{
-		RelativeLayout myImageView = (RelativeLayout) findViewById(R.id.AlarmScreenLayout);
+		RelativeLayout alarmScreenLayout = (RelativeLayout) findViewById(R.id.AlarmScreenLayout);
 		Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
-		myImageView.startAnimation(myFadeInAnimation);
+		alarmScreenLayout.startAnimation(myFadeInAnimation);
 	}
 	public void SetAlarms(View v)
 	{
@@ -663,7 +663,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	/**
 	 * The service gets this activity before it starts, so it can call back into it.
 	 */
-	private void _StartService()
+	private void StartAlarmService()
 	{
 		AlarmService.setMainActivity(this);
 		Intent svc = new Intent(this, AlarmService.class);
@@ -1259,11 +1259,11 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 		try
 	        {
 			
-			Intent SMSIntent = new Intent(getApplicationContext(), Message.class);
+			Intent messageIntent = new Intent(getApplicationContext(), Message.class);
 			// The Mail string key carries "Yes" or "No", so one message screen serves both email
 			// and SMS.
-			SMSIntent.putExtra(getRString(R.string.Mail), Email);
-			startActivityForResult(SMSIntent, intentCode);
+			messageIntent.putExtra(getRString(R.string.Mail), Email);
+			startActivityForResult(messageIntent, intentCode);
 	         
 	        }
 	        catch (Exception e)
@@ -1278,17 +1278,17 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 		try
 	        {
 			
-			Intent SMSIntent = new Intent(getApplicationContext(), Message.class);
-			SMSIntent.putExtra(getRString(R.string.Mail), Email);
-			SMSIntent.putExtra("Contact", contact);
-			SMSIntent.putExtra("Message", data);
+			Intent messageIntent = new Intent(getApplicationContext(), Message.class);
+			messageIntent.putExtra(getRString(R.string.Mail), Email);
+			messageIntent.putExtra("Contact", contact);
+			messageIntent.putExtra("Message", data);
 			
 			// Update and AlarmID tell the message screen it is editing an existing alarm.
 			// selectedAlarmID must already be set.
-			SMSIntent.putExtra("Update", true);
-			SMSIntent.putExtra("AlarmID", selectedAlarmID);
+			messageIntent.putExtra("Update", true);
+			messageIntent.putExtra("AlarmID", selectedAlarmID);
 			
-			startActivityForResult(SMSIntent, intentCode);
+			startActivityForResult(messageIntent, intentCode);
 	        }
 	        catch (Exception e)
 	        {
