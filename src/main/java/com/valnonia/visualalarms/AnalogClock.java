@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import java.nio.CharBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -46,8 +45,6 @@ public class AnalogClock extends View {
 	boolean CalendarSelected = false;
 	boolean AMPMSelected = false;
 	boolean dateSelected = false;
-	
-	double Radian = 0;
 	
 	int HighLightedHour = -1;
 	int HighLightedMinutes = -1;
@@ -175,7 +172,6 @@ public class AnalogClock extends View {
 			double cosine = Math.cos(theta);
 			double sine = Math.sin(theta);
 			
-			Radian = Math.toRadians(theta);
 			// Theta is converted to clock degrees, clockwise from 12 with screen y growing
 			// downward. For a touch at (x+10, y-10) the slope is -1, atan gives -45°, and the
 			// first quadrant branch yields 90-45 = 45°, the 1:30 position. A touch exactly on a
@@ -301,9 +297,6 @@ public class AnalogClock extends View {
 		int second = _now.get(Calendar.SECOND);
 		int millisecond = _now.get(Calendar.MILLISECOND);
 		
-		int temp = radius / 4;
-		int temp1 = radius - 5;		
-
 		// This is the fraction of the current minute, so the minute hand moves smoothly. At 30.5 s
 		// it is 0.508.
 		double minuteFraction = (second + (millisecond / 1000.0)) / 60.0;
@@ -471,9 +464,9 @@ public class AnalogClock extends View {
     	    		 CharSequence display_time;
     	    		 
     	    		 if(Math.floor(Minutes) <= 9)
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
+    	    			 display_time = String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow);
     	    		 else
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
+    	    			 display_time = String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow);
     				 
     	    		 Toast.makeText(this.getContext(),display_time, Toast.LENGTH_SHORT).show();    				
     	    	 }
@@ -488,9 +481,9 @@ public class AnalogClock extends View {
 
     	    		 CharSequence display_time;
     	    		 if(Math.floor(Minutes) <= 9)    	    			 
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
+    	    			 display_time = String.format("Alarm Time %d:0%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow);
     	    		 else
-    	    			 display_time = CharBuffer.wrap(String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow).toCharArray());
+    	    			 display_time = String.format("Alarm Time %d:%d:%s & Date: %s",(int)Math.ceil(Hours),(int)Math.floor(Minutes),AMPM,datenow);
     				 
     	    		 Toast.makeText(this.getContext(),display_time, Toast.LENGTH_SHORT).show();    	    		 
     	    	 }
@@ -552,10 +545,6 @@ public class AnalogClock extends View {
 					// Draw the minute text with minutes
 					drawTextHighlight(canvas, sec / 60D, textMax, radius, MinutesNumber[sec / 5]);					
 				}								
-			}
-			else 
-			{
-				final int tickMin = radius - 5;
 			}
 		}
 	}

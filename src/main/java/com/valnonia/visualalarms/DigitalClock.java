@@ -32,11 +32,11 @@ public class DigitalClock extends View
     private final Paint mPaintSelected = new Paint( Paint.ANTI_ALIAS_FLAG );
     float X = 10, Y = 20;
     boolean CalendarSelected = false, AMPMSelected = false, dateSelected = false;
-    double Radian = 0, Hours, Minutes;
+    double Hours, Minutes;
     int HighLightedHour = -1, HighLightedMinutes = -1, handSelected = -1;
     private final float x, y;
     float minuteHandX, minuteHandY, hourHandX, hourHandY, newHandX, newHandY;
-    String AMPM = "", BlinkColon = new String(":") ;
+    String AMPM = "", BlinkColon = ":";
     boolean hoursUpdated = false, minutesUpdated = false, AMPMUpdated = false;
     String datenow = "";
     boolean dateUpdated = false;
@@ -179,7 +179,7 @@ public class DigitalClock extends View
         {
             DrawHour(canvas, mPaintSelected);
         }
-        canvas.drawText(String.format("%s", BlinkColon), x - 50, y + 20, mPaintSelected);
+        canvas.drawText(BlinkColon, x - 50, y + 20, mPaintSelected);
         /*** Minute values ***/
         if(handSelected == MINUTEHANDS)
         {

@@ -93,8 +93,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public void FillListView(View v, int position) throws IOException {
-		ImageView mImageView = null;
-		mImageView = (ImageView) v.findViewById(R.id.alarmImage);
+		ImageView mImageView = (ImageView) v.findViewById(R.id.alarmImage);
 		String image = imagePathArray.get(position);
 		// An empty path means the alarm has no picture, so an icon for its action is used instead.
 		if (!image.contentEquals("")) {
@@ -112,10 +111,6 @@ public class ImageAdapter extends BaseAdapter {
 				}
 				else
 				{
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inSampleSize = 8;
-					// These options are not passed to decodeFile, so the full-size image is
-					// decoded here.
 					Bitmap myBitmap = BitmapFactory.decodeFile(image);
 					Bitmap scaled = Bitmap.createScaledBitmap(myBitmap, 300, 250, true);
 					mImageView.setImageBitmap(scaled);
@@ -129,8 +124,6 @@ public class ImageAdapter extends BaseAdapter {
 				String err= e.getMessage();
 				Toast.makeText(mContext, err, Toast.LENGTH_SHORT).show();
 			} catch (OutOfMemoryError e) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 8;
 				File imgFile = new File(image);
 				Bitmap myBitmap = GlobalMethods.getInstance().decodeFile(
 						imgFile);
@@ -164,11 +157,6 @@ public class ImageAdapter extends BaseAdapter {
 			alarmOverImageMark.setVisibility(ImageView.GONE);
 		}
 	}
-
-	// references to our images
-	int[] mThumbs = { R.drawable.icon, R.drawable.icon, R.drawable.icon,
-
-	};
 
 	private static ArrayList<String> imagePathArray = new ArrayList<String>();
 	private static ArrayList<String> AlarmDateAndTime = new ArrayList<String>();
@@ -245,7 +233,6 @@ public class ImageAdapter extends BaseAdapter {
 					String[] splitTime = a.Time.split(":");
 					int alarmHour = Integer.parseInt(splitTime[0]) % 12;
 					int alarmMinutes = Integer.parseInt(splitTime[1]);
-					String AMPM1 = splitTime[2];
 					if (AMPM.contentEquals(splitTime[2])) {
 						if (alarmHour < hour) {
 							isAlarmOver.add(true);

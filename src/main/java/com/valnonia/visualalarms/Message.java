@@ -225,25 +225,21 @@ public class Message extends Activity {
 			String hasNumber = c
 					.getString(c
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
-			// HAS_PHONE_NUMBER is "1" when the contact has a number; the assignment below makes
-			// the following check always true.
+			// HAS_PHONE_NUMBER is "1" when the contact has a number.
 			if (hasNumber.equalsIgnoreCase("1")) {
-				hasNumber = "true";
-				if (Boolean.parseBoolean(hasNumber)) {
-					Cursor phones = getContentResolver().query(
-							ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-							null,
-							ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-									+ " = " + ID, null, null);
-					// Only the first number is taken; phoneNumber stays empty if there is none.
-					if (phones.moveToNext()) {
-						phoneNumber = phones
-								.getString(phones
-										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+				Cursor phones = getContentResolver().query(
+						ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+						null,
+						ContactsContract.CommonDataKinds.Phone.CONTACT_ID
+								+ " = " + ID, null, null);
+				// Only the first number is taken; phoneNumber stays empty if there is none.
+				if (phones.moveToNext()) {
+					phoneNumber = phones
+							.getString(phones
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-					}
-					phones.close();
 				}
+				phones.close();
 				// This builds the "<name>tel:<number>" form that ImageAdapter splits.
 				Contact = name + "tel:" + phoneNumber;
 				EditText phoneNo = (EditText) findViewById(R.id.PhoneNo);

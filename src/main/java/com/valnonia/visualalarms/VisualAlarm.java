@@ -424,22 +424,13 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 		builder.setMessage(getRString(R.string.Doyouwanttodeletethisalarm))
 		       .setCancelable(false)
 		       .setPositiveButton(getRString(R.string.RemoveAlarm), new DialogInterface.OnClickListener() {
-		    	// Remove is set true just before its check, so the delete always runs once
-		    	// confirmed.
-		    	boolean Remove = false;
 		           public void onClick(DialogInterface dialog, int id) {
 
-		        	   	Remove = true;
 		        	   	// Marks the list stale so the next tab change refreshes it again.
 		        	   	AlarmRemoved = true;
-		        	   	
-		        	   	if (Remove)
-		        	   	{
-							AlarmStorage.getInstance(VisualAlarm.this).deleteAlarm(selectedAlarmID);			    	
-							ImageAdapter.updateAlarmList(getApplicationContext());
-							myImageAdapter.notifyDataSetChanged();
-							Remove = false;
-		        	   	}
+		        	   	AlarmStorage.getInstance(VisualAlarm.this).deleteAlarm(selectedAlarmID);
+		        	   	ImageAdapter.updateAlarmList(getApplicationContext());
+		        	   	myImageAdapter.notifyDataSetChanged();
 		           }
 		       })
 		       .setNegativeButton(getRString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -780,13 +771,8 @@ public class VisualAlarm extends Activity implements SensorEventListener {
         String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
         String phoneNumber="";
 
-        // HAS_PHONE_NUMBER is "1" or "0". It is mapped to "true"/"false" for parseBoolean.
-        if (hasPhone.equalsIgnoreCase("1")) {
-            hasPhone = "true";
-        } else {
-            hasPhone = "false";
-        }            
-        if (Boolean.parseBoolean(hasPhone)) 
+        // HAS_PHONE_NUMBER is "1" or "0".
+        if (hasPhone.equalsIgnoreCase("1")) 
         {
          Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                      + " = ?", new String[] { ID }, null);
@@ -806,7 +792,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
         {
         	// A missing display name becomes a single space, so the "tel:" split still yields a
         	// first element.
-        	name = new String(" ");
+        	name = " ";
         }
         Contact = name + "tel:" + phoneNumber;
         Toast.makeText(this, name, Toast.LENGTH_SHORT).show();
@@ -1064,11 +1050,10 @@ public class VisualAlarm extends Activity implements SensorEventListener {
     	  	  }   
     	  else if (requestCode == SELECTED_RINGTONE)
     	  {
-	        Uri uri = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+	        Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 	        if(uri != null)
 	        {
-	            String ringTonePath = uri.toString();
-	            AudioFile = ringTonePath;
+	            AudioFile = uri.toString();
 	        }
     	  }
     	  else if (requestCode == PICK_DATE_REQUEST)
@@ -1217,10 +1202,8 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	}
 	public boolean GetPreference(String prefName,boolean defaultRes)
 	{
-		boolean res;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        res = prefs.getBoolean(prefName, defaultRes);  
-        return res;
+        return prefs.getBoolean(prefName, defaultRes);
 	}
 	public void OnMailButtonClick(View V)
 	{
@@ -1299,8 +1282,7 @@ public class VisualAlarm extends Activity implements SensorEventListener {
 	}
 	public String getRString(int id)
 	{
-		String  retString = getApplicationContext().getResources().getString(id);
-		return retString;
+		return getApplicationContext().getResources().getString(id);
 	}
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
