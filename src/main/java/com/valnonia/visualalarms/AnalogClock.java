@@ -337,7 +337,7 @@ public class AnalogClock extends View {
 		if(!AMPMUpdated)
 		{
 			ampm = Calendar.getInstance().get(Calendar.AM_PM);
-			if(ampm == 0)
+			if(ampm == Calendar.AM)
 			{
 				AMPM = "AM";
 			}

@@ -153,7 +153,7 @@ public class DigitalClock extends View
         if(AMPMUpdated == false)
         {
             int TimeOfDay = _now.get(Calendar.AM_PM);
-            if (TimeOfDay == 0) 
+            if (TimeOfDay == Calendar.AM) 
             {
                 AMPM = "AM";
             }

@@ -136,8 +136,7 @@ public class Message extends Activity {
 			data.putExtra(getRString(R.string.Subject), Subject);
 			data.putExtra("EditMessage", editMessage);
 			data.putExtra("AlarmID", alarmID);
-			// -1 equals Activity.RESULT_OK.
-			setResult(-1,data);
+			setResult(RESULT_OK,data);
 			finish();
 		}
 		else
